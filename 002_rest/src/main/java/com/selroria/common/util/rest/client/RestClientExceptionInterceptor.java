@@ -1,0 +1,89 @@
+package com.selroria.common.util.rest.client;
+
+import com.selroria.common.util.rest.server.RestExceptionInterceptor;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.apache.cxf.binding.soap.SoapMessage;
+import org.apache.cxf.interceptor.Fault;
+import org.apache.cxf.message.Message;
+
+/**
+ * Description: 拦截rest客户端生成异常
+ * 默认phase=setup；每个服务接口只追加一次provider，具体追加方式见子类Rest2OutInterceptor和Rest3OutInterceptor；
+ */
+public abstract class RestClientExceptionInterceptor extends RestExceptionInterceptor {
+
+
+    /**
+     * Static, so a service interface is recorded once per class loader, across every interceptor
+     * instance and endpoint.
+     */
+    private static List<String> clientServiceNameList;
+
+    private static Object lock = new Object();
+
+    public RestClientExceptionInterceptor() {
+        this("setup");
+    }
+
+    public RestClientExceptionInterceptor(String phase) {
+        super(phase);
+        type = "Rest out ";
+        if (clientServiceNameList == null) {
+            clientServiceNameList = Collections.synchronizedList(new ArrayList<String>());
+        }
+    }
+
+    public void handleMessage(Message message) throws Fault {
+        log("Message:" + message.getClass());
+        // The exact SoapMessage class is skipped; subclasses of it still continue.
+        if (SoapMessage.class.equals(message.getClass())) {
+            return;
+        }
+        log("追加provider启动");
+
+        // A missing or false client flag means server side, where nothing is registered.
+        Boolean isClient = (Boolean) message.get("org.apache.cxf.client");
+        if (isClient == null || isClient == false) {
+            log("追加provider忽略，服务器不执行out拦截器");
+            return;
+        }
+        Method info = (Method) message.getExchange().get(Method.class.getName());
+        if (info == null) {
+            log("追加provider失败，Method==null");
+            return;
+        }
+        @SuppressWarnings("rawtypes")
+        Class c = info.getDeclaringClass();
+        String serviceName = c.getName();
+        log("ServiceName " + c.getName());
+        // Unlocked fast path; the same check repeats inside the lock so appendProviders runs at
+        // most once per service name.
+        if (clientServiceNameList.contains(serviceName)) {
+            log("追加provider失败，已添加");
+            return;
+        }
+        synchronized (lock) {
+            if (clientServiceNameList.contains(serviceName)) {
+                log("追加provider失败，已添加");
+                return;
+            }
+            boolean appendStatus = appendProviders(message);
+            if (!appendStatus) {
+                log("追加provider失败，注册用户Provider失败");
+                return;
+            }
+            // Recorded only after a successful registration, so a failed attempt is retried on the
+            // next message.
+            clientServiceNameList.add(serviceName);
+        }
+        log("追加provider成功");
+    }
+
+    protected abstract boolean appendProviders(Message message) throws Fault;
+
+}

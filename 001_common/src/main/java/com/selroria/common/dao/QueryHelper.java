@@ -17,7 +17,7 @@ public class QueryHelper {
 	public static final char[] LIKE_FILTER_CHAR = new char[] { '_', '%', '\\', '\'', '/' };
 
 	// 包含特殊字符的正则表达式
-	public static final String HAS_SPECIAL_EL = "^.*[_%'\\\\]+.*$";
+	public static final String HAS_SPECIAL_EL = "^.*[_%'\\\\/]+.*$";
 
 	/**
 	 * 字符串中是否包含某些特殊字符，如_,%.'等
@@ -26,7 +26,6 @@ public class QueryHelper {
 	 * @return true 包含某些特殊字符 false 不包含
 	 */
 	public static boolean hasSpecialChar(String param) {
-		// The pattern covers only _ % ' and backslash; '/' alone does not match.
 		return param.matches(HAS_SPECIAL_EL);
 	}
 
@@ -76,7 +75,6 @@ public class QueryHelper {
 		// Null, empty or whitespace-only input gives an empty string, so likeLR(null) returns
 		// "%%".
 		if (param != null && param.trim().length() > 0) {
-			// Text whose only filter character is '/' is copied without escaping.
 			if (!hasSpecialChar(param)) {
 				result.append(param);
 			} else {

@@ -89,14 +89,12 @@ public class QueryBean {
 	public QueryBean nl(String fieldName) {
 		appendFilterHead();
 		filters.append(fieldName + " is null");
-		values.add(null);
 		return this;
 	}
 
 	public QueryBean nnl(String fieldName) {
 		appendFilterHead();
 		filters.append(fieldName + " is not null");
-		values.add(null);
 		return this;
 	}
 	

@@ -75,6 +75,7 @@ public abstract class RestServerExceptionInterceptor extends RestExceptionInterc
         if(url.indexOf("?") != -1){
         	url = url.substring(0, url.indexOf("?"));
         }
+        LBRestRequestInfoThreadLocal.getInstance().remove();
         LBRestRequestInfoThreadLocal.getInstance().setUrl(url);
         
         log("RestServer RequestUrl:" + url);

@@ -70,16 +70,12 @@ public abstract class AbstractJdbcDao extends JdbcTemplate {
 		excludes[excludeFields.length] = pkField;
 		Map<String, Object> fields = readFields(bw, excludes);
 
-		StringBuilder sql = new StringBuilder("update " + entityClass.getSimpleName() + " set ");
-		int i = 0;
-		for (String column : fields.keySet()) {
-			sql.append(i++ == 0 ? "" : ", ").append(column).append(" = ?");
-		}
-		sql.append(" where " + pkField + " = ?");
+		String sql = "update " + entityClass.getSimpleName() + " set " + ArrayUtils.join(fields.keySet().toArray(), " = ?, ")
+				+ " = ? where " + pkField + " = ?";
 
 		Object[] values = Arrays.copyOf(fields.values().toArray(), fields.size() + 1);
 		values[fields.size()] = bw.getPropertyValue(pkField);
-		update(sql.toString(), values);
+		update(sql, values);
 	}
 
 	public <E> void deleteById(Class<E> entityClass, String pkField, Object pk) {

@@ -183,6 +183,9 @@ public class LockManager {
 				lock = new WaitObject();
 				waitMap.put(key, lock);
 			}
+			// Counted before leaving the monitor, so nofity cannot count the key down to zero and
+			// remove it while this thread is about to wait on it.
+			lock.count++;
 		}
 		
 		// A timeout of zero or less waits with no limit and always returns true.
@@ -199,7 +202,7 @@ public class LockManager {
 	 * @param key
 	 * @return 是否彻底清除
 	 */
-	public boolean nofity(String key) {
+	public synchronized boolean nofity(String key) {
 		// Unknown keys are ignored and return false.
 		if (waitMap.containsKey(key)) {
 			WaitObject lock = waitMap.get(key); 
@@ -219,7 +222,7 @@ public class LockManager {
 	 * @param finger 单次有效的，保证每次lock只被nofity一次。
 	 * @return 是否彻底清除
 	 */
-	public boolean nofity(String key, String finger) {
+	public synchronized boolean nofity(String key, String finger) {
 		if (waitMap.containsKey(key)) {
 			WaitObject lock = waitMap.get(key); 
 			// A finger that was already used is ignored, so repeated notifications with it release
@@ -274,8 +277,6 @@ public class LockManager {
 		}
 
 		void lock() {
-			// count rises before blocking, so nofity and the monitor can see pending waiters.
-			count++;
 			lastLockTime = System.currentTimeMillis();
 			lock.acquireUninterruptibly();
 			if (isLockExpired) {
@@ -285,7 +286,6 @@ public class LockManager {
 		}
 		
 		boolean lock(long timeout) {
-			count++;
 			lastLockTime = System.currentTimeMillis();
 			boolean result = true;
 			try {
@@ -303,7 +303,7 @@ public class LockManager {
 
 		void unlock() {
 			lock.release();
-			// count is lock calls minus unlock calls, not the number of permits.
+			// count is await calls minus unlock calls, not the number of permits.
 			count--;
 		}
 		

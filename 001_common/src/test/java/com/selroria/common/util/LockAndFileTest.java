@@ -17,6 +17,13 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -62,7 +69,7 @@ public class LockAndFileTest {
 		write(tmp.resolve("in/dir/sub/b.txt"), "b");
 		File c = write(tmp.resolve("in/c.txt"), "c").toFile();
 		File zip = tmp.resolve("t.zip").toFile();
-		assertEquals(3, ZIPUtils.zip(new File[] { tmp.resolve("in/dir").toFile(), c }, zip));
+		assertEquals(3, ZIPUtils.zip(new File[] { c, tmp.resolve("in/dir").toFile() }, zip));
 
 		File out = tmp.resolve("out").toFile();
 		assertEquals(3, ZIPUtils.unzip(zip, out));
@@ -86,7 +93,7 @@ public class LockAndFileTest {
 			zos.putNextEntry(new ZipEntry("ok.txt"));
 			zos.write('y');
 		}
-		assertEquals(1, ZIPUtils.unzip(zip, Files.createDirectories(tmp.resolve("out")).toFile()));
+		assertEquals(1, ZIPUtils.unzip(zip, tmp.resolve("out").toFile()));
 		assertFalse(tmp.resolve("evil.txt").toFile().exists());
 		assertEquals("y", read(tmp.resolve("out/ok.txt")));
 	}
@@ -136,6 +143,40 @@ public class LockAndFileTest {
 		assertTrue(first.nofity("k"));
 		waiting.join(5000);
 		assertFalse(waiting.isAlive());
+	}
+
+	@Test
+	void awaitLetsOneThreadInAtATime() throws Exception {
+		LockManager manager = new LockManager();
+		AtomicInteger inside = new AtomicInteger();
+		AtomicInteger overlaps = new AtomicInteger();
+		ExecutorService pool = Executors.newFixedThreadPool(3, r -> {
+			Thread t = new Thread(r);
+			t.setDaemon(true);
+			return t;
+		});
+		List<Future<Object>> workers = new ArrayList<>();
+		for (int i = 0; i < 3; i++) {
+			workers.add(pool.submit(() -> {
+				for (int round = 0; round < 100000; round++) {
+					manager.await("k");
+					if (inside.incrementAndGet() > 1) {
+						overlaps.incrementAndGet();
+					}
+					inside.decrementAndGet();
+					manager.nofity("k");
+				}
+				return null;
+			}));
+		}
+		try {
+			for (Future<Object> worker : workers) {
+				worker.get(20, TimeUnit.SECONDS);
+			}
+		} finally {
+			pool.shutdownNow();
+		}
+		assertEquals(0, overlaps.get());
 	}
 
 	@Test

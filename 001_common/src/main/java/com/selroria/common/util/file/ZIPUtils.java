@@ -194,7 +194,8 @@ public class ZIPUtils {
     }
 
     /**
-     * Creates the parent directories of an entry. A name without File.separator needs none.
+     * Creates the parent directories of an entry. For a name without File.separator that is the
+     * target directory itself.
      */
     private static void tryMkdir(File parent, String filePath) {
         // 在文件名中寻找最后一个分隔符位置
@@ -203,6 +204,8 @@ public class ZIPUtils {
             String path = filePath.substring(0, idx);
             File file = new File(parent.getAbsolutePath() + File.separator + path);
             FileUtils.mkdir(file);
+        } else {
+            FileUtils.mkdir(parent);
         }
     }
 }

@@ -134,8 +134,12 @@ public class QueryHelper {
 				if (idx == -1) {
 					break;
 				}
-				// Keyed by position, so a name used twice adds its value twice, in SQL order.
-				sortMap.put(idx, paramName);
+				// Keyed by position, so a name used twice adds its value twice, in SQL order. A match
+				// that goes on with a word character is a longer name and is passed over.
+				int end = idx + 1 + paramName.length();
+				if (end >= sql.length() || !String.valueOf(sql.charAt(end)).matches("\\w")) {
+					sortMap.put(idx, paramName);
+				}
 				fromIndex = idx + paramName.length();
 			}
 		}

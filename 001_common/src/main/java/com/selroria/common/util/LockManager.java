@@ -85,12 +85,16 @@ public class LockManager {
 								 * 确保真正“拿”到锁的业务对象不会去抢占后面的锁，从而导致一对多的情况。
 								 * 简单来说，就是一对一。
 								 */
-								while (wo.getCount() > 0) {
-									// Releases one permit per counted waiter, so every blocked
-									// thread wakes and then sees isLockExpired.
-									wo.unlock();
+								// Under the manager's monitor, like await and nofity, so no waiter is
+								// counted between the releases and the removal.
+								synchronized (LockManager.this) {
+									while (wo.getCount() > 0) {
+										// Releases one permit per counted waiter, so every blocked
+										// thread wakes and then sees isLockExpired.
+										wo.unlock();
+									}
+									waitMap.remove(key);
 								}
-								waitMap.remove(key);
 							}
 						}
 					}
@@ -190,7 +194,14 @@ public class LockManager {
 		
 		// A timeout of zero or less waits with no limit and always returns true.
 		if (timeout > 0) {
-			return lock.lock(timeout);
+			boolean locked = lock.lock(timeout);
+			if (!locked) {
+				// A waiter that gave up is no longer counted.
+				synchronized (this) {
+					lock.count--;
+				}
+			}
+			return locked;
 		} else {
 			lock.lock();
 			return true;
@@ -287,10 +298,12 @@ public class LockManager {
 		
 		boolean lock(long timeout) {
 			lastLockTime = System.currentTimeMillis();
-			boolean result = true;
+			boolean result = false;
 			try {
 				result = lock.tryAcquire(timeout, TimeUnit.MILLISECONDS);
-			} catch (InterruptedException ignore) {}
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			
 			// Checked even when tryAcquire timed out.
 			if (isLockExpired) {

@@ -209,6 +209,10 @@ public class PersistenceTest {
 				new String[] { "a", "b" }, new Object[] { 1, 2 });
 		assertEquals("select * from t where b = ? and a = ? or c = ?", result.getSql());
 		assertArrayEquals(new Object[] { 2, 1, 2 }, result.getValues());
+		// a name that starts another name does not take that one's place
+		result = QueryHelper.parseNamedParams("select * from t where a = :idx and b = :id", new String[] { "idx", "id" },
+				new Object[] { 1, 2 });
+		assertArrayEquals(new Object[] { 1, 2 }, result.getValues());
 
 		Object[] values = { 1 };
 		NamedParamResult unchanged = QueryHelper.parseNamedParams("select * from t where a = ?", new String[] { "x" }, values);

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.selroria.common.util.file.GZIPUtils;
@@ -14,6 +15,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -44,6 +47,16 @@ public class LockAndFileTest {
 		return new String(Files.readAllBytes(path), StandardCharsets.UTF_8);
 	}
 
+	/** A stream whose last write, on close, fails as on a full disk. */
+	private static OutputStream failsOnClose() {
+		return new ByteArrayOutputStream() {
+			@Override
+			public void close() throws IOException {
+				throw new IOException("No space left on device");
+			}
+		};
+	}
+
 	@Test
 	void gzipRoundTrip() throws Exception {
 		File source = write(tmp.resolve("a.txt"), "gzip 压缩").toFile();
@@ -61,6 +74,8 @@ public class LockAndFileTest {
 		ByteArrayOutputStream unzipped = new ByteArrayOutputStream();
 		assertEquals(6, GZIPUtils.ungzip(new ByteArrayInputStream(zipped.toByteArray()), unzipped));
 		assertArrayEquals(data, unzipped.toByteArray());
+
+		assertThrows(IOException.class, () -> GZIPUtils.gzip(new ByteArrayInputStream(data), failsOnClose()));
 	}
 
 	@Test
@@ -82,6 +97,8 @@ public class LockAndFileTest {
 		ZIPUtils.unzip(zip, out, "a.txt");
 		assertEquals("kept", read(tmp.resolve("out/dir/a.txt")));
 		assertEquals("c", read(tmp.resolve("out/c.txt")));
+
+		assertThrows(IOException.class, () -> ZIPUtils.zip(new File[] { c }, failsOnClose()));
 	}
 
 	@Test
@@ -137,6 +154,11 @@ public class LockAndFileTest {
 
 		assertTrue(manager.await("t", 50));
 		assertFalse(manager.await("t", 50));
+		Thread.currentThread().interrupt();
+		assertFalse(manager.await("t", 50));
+		assertTrue(Thread.interrupted());
+		// the waiters that gave up are no longer counted, so the holder's notify clears the key
+		assertTrue(manager.nofity("t"));
 
 		LockManager first = new LockManager(true);
 		Thread waiting = awaitInThread(first, "k");

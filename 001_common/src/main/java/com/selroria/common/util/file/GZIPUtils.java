@@ -20,7 +20,9 @@ public class GZIPUtils {
      * kept.
      */
     public static void gzip(File file, File gzipFile, boolean delAfterCompressed) throws Exception {
-        gzip(new FileInputStream(file), new FileOutputStream(gzipFile));
+        try (FileInputStream fis = new FileInputStream(file)) {
+            gzip(fis, new FileOutputStream(gzipFile));
+        }
 
         if (delAfterCompressed) {
             FileUtils.delete(file);
@@ -45,7 +47,8 @@ public class GZIPUtils {
                 total += len;
                 gos.write(data, 0, len);
             }
-            gos.flush();
+            // Closing writes the gzip trailer, so it is closed here, where a failure is thrown.
+            gos.close();
 
             return total;
         } finally {
@@ -56,8 +59,7 @@ public class GZIPUtils {
                 }
             }
 
-            // Closing the gzip stream writes the gzip trailer, so the output is complete only
-            // after this close has run.
+            // Has work left only when a step above failed, whose exception it does not hide.
             if (gos != null) {
                 try {
                     gos.close();
@@ -68,7 +70,10 @@ public class GZIPUtils {
     }
 
     public static long ungzip(File gzipFile, File file, boolean delAfterDecompressed) throws Exception {
-        long len = ungzip(new FileInputStream(gzipFile), new FileOutputStream(file));
+        long len;
+        try (FileInputStream fis = new FileInputStream(gzipFile)) {
+            len = ungzip(fis, new FileOutputStream(file));
+        }
 
         if (delAfterDecompressed) {
             FileUtils.delete(gzipFile);
@@ -86,8 +91,8 @@ public class GZIPUtils {
         BufferedOutputStream bos = null;
         try {
             long total = 0L;
-            gis = new GZIPInputStream(new BufferedInputStream(is));
             bos = new BufferedOutputStream(os);
+            gis = new GZIPInputStream(new BufferedInputStream(is));
 
             byte[] data = new byte[10 * 1024];
             int len = 0;
@@ -99,11 +104,10 @@ public class GZIPUtils {
 
             return total;
         } finally {
-            if (gis != null) {
-                try {
-                    gis.close();
-                } catch (Exception ee) {
-                }
+            // is alone when it is not gzip and the GZIPInputStream constructor failed
+            try {
+                (gis != null ? gis : is).close();
+            } catch (Exception ee) {
             }
 
             if (bos != null) {

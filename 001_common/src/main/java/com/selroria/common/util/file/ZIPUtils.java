@@ -47,6 +47,8 @@ public class ZIPUtils {
             for (File f : files) {
                 total += doZip(f, null, zos);
             }
+            // Closing writes the central directory, so it is closed here, where a failure is thrown.
+            zos.close();
 
             return total;
         } finally {
@@ -60,15 +62,15 @@ public class ZIPUtils {
     }
 
     /**
-     * Entry names are joined with File.separator, so zipping directory "a" that holds "b/c.txt" on
-     * Unix gives the entry "a/b/c.txt". Directories get no entry of their own, so empty
+     * Entry names are joined with "/", so zipping directory "a" that holds "b/c.txt" gives the
+     * entry "a/b/c.txt" on every system. Directories get no entry of their own, so empty
      * directories are not stored.
      */
     private static long doZip(File file, String path, ZipOutputStream zos) throws Exception {
         long total = 0;
         String entryName = file.getName();
         if (path != null) {
-            entryName = path + File.separator + entryName;
+            entryName = path + "/" + entryName;
         }
 
         if (file.isDirectory()) {
@@ -139,7 +141,7 @@ public class ZIPUtils {
                     // An existing file whose base name is in excludeOverrideFiles is kept
                     // unchanged. A new file with that name is still extracted.
                     if (new File(filePath).exists() && null != excludeOverrideFiles && excludeOverrideFiles.length > 0) {
-                        int idx = entryName.lastIndexOf(File.separator);
+                        int idx = Math.max(entryName.lastIndexOf('/'), entryName.lastIndexOf(File.separator));
                         String filename = entryName;
                         if (idx != -1) {
                             filename = entryName.substring(idx + 1);
@@ -194,12 +196,12 @@ public class ZIPUtils {
     }
 
     /**
-     * Creates the parent directories of an entry. For a name without File.separator that is the
-     * target directory itself.
+     * Creates the parent directories of an entry. For a name without "/" or File.separator that is
+     * the target directory itself.
      */
     private static void tryMkdir(File parent, String filePath) {
         // 在文件名中寻找最后一个分隔符位置
-        int idx = filePath.lastIndexOf(File.separator);
+        int idx = Math.max(filePath.lastIndexOf('/'), filePath.lastIndexOf(File.separator));
         if (idx != -1) {
             String path = filePath.substring(0, idx);
             File file = new File(parent.getAbsolutePath() + File.separator + path);

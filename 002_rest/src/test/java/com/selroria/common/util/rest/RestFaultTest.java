@@ -14,6 +14,7 @@ import com.selroria.common.util.rest.fault.LBInfoTip;
 import com.selroria.common.util.rest.fault.LBNameValuePair;
 import com.selroria.common.util.rest.fault.RestFaultUtil;
 import com.selroria.common.util.rest.fault.RestToWebserviceExceptionUtil;
+import com.selroria.common.util.rest.fault.type.CommonNoPermissionRestException;
 import com.selroria.common.util.rest.fault.type.ParamInvalidRestException;
 import com.selroria.common.util.rest.fault.type.RestException;
 import com.selroria.common.util.rest.fault.type.UnknownRestException;
@@ -96,16 +97,24 @@ public class RestFaultTest {
 
 	private static String address;
 
-	@BeforeAll
-	static void startServer() throws IOException {
-		try (ServerSocket socket = new ServerSocket(0)) {
-			address = "http://127.0.0.1:" + socket.getLocalPort();
-		}
+	private static Server start(String at) {
 		JAXRSServerFactoryBean factory = new JAXRSServerFactoryBean();
-		factory.setAddress(address);
+		factory.setAddress(at);
 		factory.setServiceBeans(List.of(new ApiResource(), new RsResource()));
 		factory.getInInterceptors().add(new Rest3InInterceptor());
-		server = factory.create();
+		return factory.create();
+	}
+
+	private static String freeAddress() throws IOException {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return "http://127.0.0.1:" + socket.getLocalPort();
+		}
+	}
+
+	@BeforeAll
+	static void startServer() throws IOException {
+		address = freeAddress();
+		server = start(address);
 	}
 
 	@AfterAll
@@ -120,8 +129,8 @@ public class RestFaultTest {
 		return pair;
 	}
 
-	private static RestException fault(String path, int status) throws Exception {
-		Response response = WebClient.create(address + path).get();
+	private static RestException fault(String url, int status) throws Exception {
+		Response response = WebClient.create(url).get();
 		assertEquals(status, response.getStatus());
 		return RestFaultUtil.getRestException(response.readEntity(String.class));
 	}
@@ -129,21 +138,30 @@ public class RestFaultTest {
 	@Test
 	void serverAnswersFaultJson() throws Exception {
 		for (int i = 0; i < 3; i++) {
-			RestException rs = fault("/rs", 500);
+			RestException rs = fault(address + "/rs", 500);
 			assertEquals("InvalidParam", rs.getInfoTip().getInfoName());
 			assertEquals("", rs.getDetail());
 			assertEquals("", rs.getStackTraceInfo());
 
-			RestException param = fault("/api/param?x=1", 500);
+			RestException param = fault(address + "/api/param?x=1", 500);
 			assertEquals("1006", param.getInfoTip().getInfoCode());
 			assertEquals(address + "/api/param", param.getDetail());
 			assertTrue(param.getStackTraceInfo().startsWith(ParamInvalidRestException.class.getName() + ": id 无效"),
 					param.getStackTraceInfo());
 
-			RestException npe = fault("/api/npe", 500);
+			RestException npe = fault(address + "/api/npe", 500);
 			assertEquals(UnknownRestException.INFO_NAME, npe.getInfoTip().getInfoName());
 			assertEquals("java.lang.NullPointerException", npe.getInfoTip().getMessage());
 			assertTrue(npe.getStackTraceInfo().contains("ApiResource.npe"));
+		}
+
+		// a second server of the same resource class answers with the fault JSON too
+		String secondAddress = freeAddress();
+		Server second = start(secondAddress);
+		try {
+			assertEquals("1006", fault(secondAddress + "/api/param", 500).getInfoTip().getInfoCode());
+		} finally {
+			second.destroy();
 		}
 	}
 
@@ -168,6 +186,10 @@ public class RestFaultTest {
 		assertInstanceOf(UnknownRestException.class, notFound);
 		assertEquals("Http 404", notFound.getDetail());
 		assertEquals("no such page", notFound.getInfoTip().getMessage());
+
+		// a second proxy of the same interface gets the mapper too
+		Api second = factory.create(Api.class);
+		assertEquals("1006", assertThrows(RestException.class, second::param).getInfoTip().getInfoCode());
 	}
 
 	interface Cxf2Api {
@@ -222,6 +244,7 @@ public class RestFaultTest {
 		String trace = RestFaultUtil.getFaultStackTrace(e);
 		assertTrue(trace.endsWith("}\r\nline1\r\nline2"), trace);
 		assertEquals("{\"name\":\"n\",\"value\":\"v\"}", RestFaultUtil.objectToJson(pair("n", "v")));
+		assertEquals("1001", RestFaultUtil.getRestException(new CommonNoPermissionRestException().toStringJson()).getInfoTip().getInfoCode());
 
 		assertNull(RestFaultUtil.getRestException(" "));
 		assertNull(RestFaultUtil.getRestException(null));

@@ -37,14 +37,14 @@ public class LubanRestResponseExceptionMapper implements
             }
             in = (InputStream) entity;
             // The body is decoded as UTF-8 whatever charset the response declares.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
             StringBuffer error = new StringBuffer();
-            char[] cbuf = new char[8192];
-            int length = 0;
-            while ((length = reader.read(cbuf)) != -1) {
-                error.append(cbuf, 0, length);
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"))) {
+                char[] cbuf = new char[8192];
+                int length = 0;
+                while ((length = reader.read(cbuf)) != -1) {
+                    error.append(cbuf, 0, length);
+                }
             }
-            reader.close();
             String errorInfo = error.toString();
             RestException result = null;
             // Only HTTP 500 bodies are parsed as fault JSON; a blank 500 body makes the parser

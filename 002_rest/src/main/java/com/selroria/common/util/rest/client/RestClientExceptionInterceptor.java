@@ -3,26 +3,24 @@ package com.selroria.common.util.rest.client;
 import com.selroria.common.util.rest.server.RestExceptionInterceptor;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import org.apache.cxf.binding.soap.SoapMessage;
+import org.apache.cxf.endpoint.Endpoint;
 import org.apache.cxf.interceptor.Fault;
 import org.apache.cxf.message.Message;
 
 /**
  * Description: 拦截rest客户端生成异常
- * 默认phase=setup；每个服务接口只追加一次provider，具体追加方式见子类Rest2OutInterceptor和Rest3OutInterceptor；
+ * 默认phase=setup；每个客户端endpoint只追加一次provider，具体追加方式见子类Rest2OutInterceptor和Rest3OutInterceptor；
  */
 public abstract class RestClientExceptionInterceptor extends RestExceptionInterceptor {
 
 
     /**
-     * Static, so a service interface is recorded once per class loader, across every interceptor
-     * instance and endpoint.
+     * The endpoint entry under this key records that the endpoint's provider factory has the
+     * mapper; each client proxy has an endpoint and a provider factory of its own.
      */
-    private static List<String> clientServiceNameList;
+    private static final String REGISTERED = RestClientExceptionInterceptor.class.getName();
 
     private static Object lock = new Object();
 
@@ -33,9 +31,6 @@ public abstract class RestClientExceptionInterceptor extends RestExceptionInterc
     public RestClientExceptionInterceptor(String phase) {
         super(phase);
         type = "Rest out ";
-        if (clientServiceNameList == null) {
-            clientServiceNameList = Collections.synchronizedList(new ArrayList<String>());
-        }
     }
 
     public void handleMessage(Message message) throws Fault {
@@ -61,14 +56,15 @@ public abstract class RestClientExceptionInterceptor extends RestExceptionInterc
         Class c = info.getDeclaringClass();
         String serviceName = c.getName();
         log("ServiceName " + c.getName());
+        Endpoint endpoint = (Endpoint) message.getExchange().get(Endpoint.class);
         // Unlocked fast path; the same check repeats inside the lock so appendProviders runs at
-        // most once per service name.
-        if (clientServiceNameList.contains(serviceName)) {
+        // most once per endpoint.
+        if (endpoint.containsKey(REGISTERED)) {
             log("追加provider失败，已添加");
             return;
         }
         synchronized (lock) {
-            if (clientServiceNameList.contains(serviceName)) {
+            if (endpoint.containsKey(REGISTERED)) {
                 log("追加provider失败，已添加");
                 return;
             }
@@ -79,7 +75,7 @@ public abstract class RestClientExceptionInterceptor extends RestExceptionInterc
             }
             // Recorded only after a successful registration, so a failed attempt is retried on the
             // next message.
-            clientServiceNameList.add(serviceName);
+            endpoint.put(REGISTERED, serviceName);
         }
         log("追加provider成功");
     }

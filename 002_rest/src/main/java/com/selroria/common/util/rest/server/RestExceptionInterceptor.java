@@ -12,7 +12,7 @@ import org.apache.log4j.Logger;
 
 /**
  * 基类 in out 拦截器，追加 provider
- * 追加规则为同一个service只追加一次
+ * 追加规则为同一个endpoint只追加一次
  * 
  */
 public class RestExceptionInterceptor extends AbstractPhaseInterceptor<Message>{

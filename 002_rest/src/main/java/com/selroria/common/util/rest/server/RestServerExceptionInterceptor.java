@@ -1,11 +1,10 @@
 package com.selroria.common.util.rest.server;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 import org.apache.cxf.binding.soap.SoapMessage;
+import org.apache.cxf.endpoint.Endpoint;
 import org.apache.cxf.interceptor.Fault;
 import org.apache.cxf.jaxrs.model.ClassResourceInfo;
 import org.apache.cxf.jaxrs.model.OperationResourceInfo;
@@ -14,15 +13,15 @@ import org.apache.cxf.message.Message;
 /**
  * RestServerExceptionInterceptor
  * in 拦截器，追加 provider
- * 追加规则为同一个service只追加一次
+ * 追加规则为同一个endpoint只追加一次
  *
  */
 public abstract class RestServerExceptionInterceptor extends RestExceptionInterceptor {
 
     /**
-     * 各个REST服务追加provider状态列表
+     * 各个REST服务endpoint追加provider状态的键；每个服务器有自己的endpoint和provider factory
      */
-    private static List<String> serverServiceNameList;
+    private static final String REGISTERED = RestServerExceptionInterceptor.class.getName();
 
     /**
      * 追加provider同步锁。
@@ -36,9 +35,6 @@ public abstract class RestServerExceptionInterceptor extends RestExceptionInterc
     public RestServerExceptionInterceptor(String phase) {
         super(phase);
         type = "Rest in  ";
-    	if(serverServiceNameList == null){
-    	   serverServiceNameList = Collections.synchronizedList(new ArrayList<String>());
-    	}
     }
 
     @Override
@@ -109,12 +105,13 @@ public abstract class RestServerExceptionInterceptor extends RestExceptionInterc
         
         String serviceName = c.getName();
         log("ServiceName " + serviceName);
-        if (serverServiceNameList.contains(serviceName)) {
+        Endpoint endpoint = (Endpoint) message.getExchange().get(Endpoint.class);
+        if (endpoint.containsKey(REGISTERED)) {
         	log("追加provider失败，已添加");
             return;
         }
         synchronized (lock) {
-            if (serverServiceNameList.contains(serviceName)) {
+            if (endpoint.containsKey(REGISTERED)) {
             	log("追加provider失败，已添加");
                 return;
             }
@@ -123,7 +120,7 @@ public abstract class RestServerExceptionInterceptor extends RestExceptionInterc
             	log("追加provider失败，注册用户Provider失败");
                 return;
             }
-            serverServiceNameList.add(serviceName);
+            endpoint.put(REGISTERED, serviceName);
         }
         log("追加provider成功");
     }

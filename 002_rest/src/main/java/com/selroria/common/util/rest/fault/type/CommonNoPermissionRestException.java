@@ -23,7 +23,7 @@ public class CommonNoPermissionRestException extends RestException implements Se
 	private static final String INFO_NAME = "CommonNoPermission";
 	
 	public CommonNoPermissionRestException(){
-		
+		this(null);
 	}
 	
 	public CommonNoPermissionRestException(String message){

@@ -23,7 +23,7 @@ public class UnknownRestException extends RestException implements Serializable{
 	public static final String INFO_CODE = "-1";
 	
 	public UnknownRestException(){
-		
+		this(null);
 	}
 	
 	public UnknownRestException(String message){

@@ -64,13 +64,12 @@ public class LockManager {
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				for (; true;) {
+				while (true) {
 					Set<String> keys = waitMap.keySet();
 					long now = System.currentTimeMillis();
 					for (String key : keys) {
-						Object v = waitMap.get(key);
-						if (v instanceof WaitObject) {
-							WaitObject wo = (WaitObject) v;
+						WaitObject wo = waitMap.get(key);
+						if (wo != null) {
 							long lastLockTime = wo.getLastLockTime();
 							// A lastLockTime of 0 means the key was never awaited; other keys
 							// whose last await is over ten minutes old are cleared.
@@ -254,14 +253,14 @@ public class LockManager {
 		private Set<Long> threads = new HashSet<Long>();
 		int count;
 		public void increase() {
-			Long tid = new Long(Thread.currentThread().getId());
+			Long tid = Thread.currentThread().getId();
 			if (!threads.contains(tid)) {
 				count++;
 				threads.add(tid);
 			}
 		}
 		public void decrease() {
-			Long tid = new Long(Thread.currentThread().getId());
+			Long tid = Thread.currentThread().getId();
 			threads.remove(tid);
 			count--;
 		}

@@ -50,9 +50,9 @@ public class LBSubsystemDomainUtils {
                 if(idx != -1) {
                     String key = line.substring(0, idx);
                     String value = line.substring(idx+1);
-                    Matcher mather = regex.matcher(key);
-                    if(mather.matches()) {
-                        String domainName = mather.group(1);
+                    Matcher matcher = regex.matcher(key);
+                    if(matcher.matches()) {
+                        String domainName = matcher.group(1);
                         result.put(domainName, value);
                     }
                 }

@@ -49,7 +49,7 @@ public class LubanRestResponseExceptionMapper implements
             RestException result = null;
             // Only HTTP 500 bodies are parsed as fault JSON; a blank 500 body makes the parser
             // return null, so the result can be null.
-            if (response.getStatus() == javax.ws.rs.core.Response.Status.INTERNAL_SERVER_ERROR.getStatusCode()) {
+            if (response.getStatus() == Response.Status.INTERNAL_SERVER_ERROR.getStatusCode()) {
                 result = RestFaultUtil.getRestException(errorInfo);
             } else {
                 result = new UnknownRestException(errorInfo, "Http " + response.getStatus(), "未知错误");

@@ -5,7 +5,6 @@ import org.apache.cxf.interceptor.Fault;
 import org.apache.cxf.jaxrs.provider.ProviderFactory;
 import org.apache.cxf.message.Message;
 
-@SuppressWarnings("rawtypes")
 public class Rest2OutInterceptor extends RestClientExceptionInterceptor {
 
     public Rest2OutInterceptor() {
@@ -18,10 +17,10 @@ public class Rest2OutInterceptor extends RestClientExceptionInterceptor {
 
     /**
      * Registers the shared responseMapper on the endpoint's ProviderFactory; returning false
-     * leaves the service unrecorded, so a later request tries again.
+     * leaves the endpoint unrecorded, so a later request tries again.
      */
     protected boolean appendProviders(Message message) throws Fault {
-        Endpoint e = (Endpoint) message.getExchange().get(Endpoint.class);
+        Endpoint e = message.getExchange().get(Endpoint.class);
         ProviderFactory pf = (ProviderFactory) e.get(ProviderFactory.class.getName());
         if (pf == null) {
             log("追加provider失败，ProviderFactory==null");

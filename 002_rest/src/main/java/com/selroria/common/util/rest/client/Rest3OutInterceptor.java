@@ -5,7 +5,6 @@ import org.apache.cxf.interceptor.Fault;
 import org.apache.cxf.jaxrs.client.ClientProviderFactory;
 import org.apache.cxf.message.Message;
 
-@SuppressWarnings("rawtypes")
 public class Rest3OutInterceptor extends RestClientExceptionInterceptor {
 
     public Rest3OutInterceptor() {
@@ -18,10 +17,10 @@ public class Rest3OutInterceptor extends RestClientExceptionInterceptor {
 
     /**
      * Looks up the ClientProviderFactory stored under its class name; returning false leaves the
-     * service unrecorded, so a later request retries registration.
+     * endpoint unrecorded, so a later request retries registration.
      */
     protected boolean appendProviders(Message message) throws Fault {
-        Endpoint e = (Endpoint) message.getExchange().get(Endpoint.class);
+        Endpoint e = message.getExchange().get(Endpoint.class);
         ClientProviderFactory pf = (ClientProviderFactory) e.get(ClientProviderFactory.class.getName());
         if (pf == null) {
             log("追加provider失败，ClientProviderFactory==null");

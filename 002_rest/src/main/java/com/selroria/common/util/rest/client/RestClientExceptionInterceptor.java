@@ -43,7 +43,7 @@ public abstract class RestClientExceptionInterceptor extends RestExceptionInterc
 
         // A missing or false client flag means server side, where nothing is registered.
         Boolean isClient = (Boolean) message.get("org.apache.cxf.client");
-        if (isClient == null || isClient == false) {
+        if (isClient == null || !isClient) {
             log("追加provider忽略，服务器不执行out拦截器");
             return;
         }
@@ -56,7 +56,7 @@ public abstract class RestClientExceptionInterceptor extends RestExceptionInterc
         Class c = info.getDeclaringClass();
         String serviceName = c.getName();
         log("ServiceName " + c.getName());
-        Endpoint endpoint = (Endpoint) message.getExchange().get(Endpoint.class);
+        Endpoint endpoint = message.getExchange().get(Endpoint.class);
         // Unlocked fast path; the same check repeats inside the lock so appendProviders runs at
         // most once per endpoint.
         if (endpoint.containsKey(REGISTERED)) {

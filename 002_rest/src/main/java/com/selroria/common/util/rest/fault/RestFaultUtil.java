@@ -36,8 +36,8 @@ public class RestFaultUtil implements Serializable {
         }
         // DefaultRestFault lifts the info tip fields to the top level, giving the keys that
         // jsonToObject reads back.
-        JSONObject array = JSONObject.fromObject(new DefaultRestFault(fault));
-        return array.toString();
+        JSONObject json = JSONObject.fromObject(new DefaultRestFault(fault));
+        return json.toString();
     }
 
     public static String getFaultStackTrace(RestException fault){
@@ -50,16 +50,16 @@ public class RestFaultUtil implements Serializable {
         String stack = fault.getStackTraceInfo()==null?"":fault.getStackTraceInfo().replace("\\r\\n", "\r\n").replace("\\n", "\r\n");
         DefaultRestFault defaultFault = new DefaultRestFault(fault);
         defaultFault.setStackTraceInfo("");
-        JSONObject array = JSONObject.fromObject(defaultFault);
-        return array.toString()+"\r\n"+stack;
+        JSONObject json = JSONObject.fromObject(defaultFault);
+        return json.toString()+"\r\n"+stack;
     }
 
     public static String objectToJson(Object infoTip){
         if(infoTip == null){
             return null;
         }
-        JSONObject array = JSONObject.fromObject(infoTip);
-        return array.toString();
+        JSONObject json = JSONObject.fromObject(infoTip);
+        return json.toString();
     }
 
     private static RestException jsonToObject(String jsonMessage) throws Exception{
@@ -82,12 +82,12 @@ public class RestFaultUtil implements Serializable {
         RestException result = new RestException(json.getString("infoCode"), json.getString("fitTo"), json.getString("infoName"), json.getString("message"));
         {
             // LBNameValuePairList
-            JSONArray jaonArray = json.getJSONArray("LBNameValuePairList");
-            if(jaonArray!=null&&jaonArray.size()>0){
+            JSONArray jsonArray = json.getJSONArray("LBNameValuePairList");
+            if(jsonArray!=null&&jsonArray.size()>0){
                 List<LBNameValuePair> nameValuePairList = new ArrayList<LBNameValuePair>();
-                int length = jaonArray.size();
+                int length = jsonArray.size();
                 for(int i=0;i<length;i++){
-                    JSONObject jsonObject = jaonArray.getJSONObject(i);
+                    JSONObject jsonObject = jsonArray.getJSONObject(i);
                     LBNameValuePair pair = new LBNameValuePair();
                     pair.setName(jsonObject.getString("name"));
                     pair.setValue(jsonObject.getString("value"));

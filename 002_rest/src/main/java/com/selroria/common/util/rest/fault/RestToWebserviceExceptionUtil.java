@@ -16,7 +16,7 @@ public class RestToWebserviceExceptionUtil {
         // message; otherwise the full LBInfoTip string is used. This method never returns
         // normally.
         if (RestException.class.isAssignableFrom(e.getClass())){
-            RestException re = ((RestException)e);
+            RestException re = (RestException) e;
             if("unknown".equals(re.getInfoTip().getInfoName())){
                 throw new Exception(re.getInfoTip().getMessage());
             }

@@ -20,7 +20,7 @@ public class Rest2InInterceptor extends RestServerExceptionInterceptor {
     
 	@Override
 	protected boolean appendProviders(Message message) throws Fault{
-		Endpoint e = (Endpoint)message.getExchange().get(Endpoint.class);
+		Endpoint e = message.getExchange().get(Endpoint.class);
 		ProviderFactory pf = (ProviderFactory)e.get(ProviderFactory.class.getName());
 		if(pf == null){
 			log("追加provider失败，ProviderFactory==null");

@@ -20,7 +20,7 @@ public class Rest3InInterceptor extends RestServerExceptionInterceptor {
     
 	@Override
 	protected boolean appendProviders(Message message) throws Fault{
-		Endpoint e = (Endpoint)message.getExchange().get(Endpoint.class);
+		Endpoint e = message.getExchange().get(Endpoint.class);
 		ServerProviderFactory pf = (ServerProviderFactory)e.get(ServerProviderFactory.class.getName());
 		if(pf == null){
 			log("追加provider失败，ServerProviderFactory==null");

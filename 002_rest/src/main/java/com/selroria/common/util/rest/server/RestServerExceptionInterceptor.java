@@ -97,15 +97,15 @@ public abstract class RestServerExceptionInterceptor extends RestExceptionInterc
         }
         
         //服务类位于rs包中时视为客户端请求
-        String pack = c.getPackage().getName().toString().trim();
-        boolean isLubanClient = (pack.contains(".rs.") || pack.endsWith(".rs") || pack.startsWith("rs.")) ? true : false;
+        String pack = c.getPackage().getName().trim();
+        boolean isLubanClient = (pack.contains(".rs.") || pack.endsWith(".rs") || pack.startsWith("rs."));
         if(isLubanClient){
         	LBRestRequestInfoThreadLocal.getInstance().setIsClient(isLubanClient);
         }
         
         String serviceName = c.getName();
         log("ServiceName " + serviceName);
-        Endpoint endpoint = (Endpoint) message.getExchange().get(Endpoint.class);
+        Endpoint endpoint = message.getExchange().get(Endpoint.class);
         if (endpoint.containsKey(REGISTERED)) {
         	log("追加provider失败，已添加");
             return;
